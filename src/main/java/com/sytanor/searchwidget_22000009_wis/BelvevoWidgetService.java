@@ -82,7 +82,7 @@ public class BelvevoWidgetService extends Service {
         search_window_canvas.drawBitmap( StaticBitmap.search_window, 0, 0, null );
         voice_btn_canvas.drawBitmap( StaticBitmap.search_button, 0, 0, null );
         
-        Intent searchIntent = new Intent();
+        Intent searchIntent = new Intent(this, BelvevoWidgetService.class);
         searchIntent.setAction(ACTION_SEARCH_WINDOW);
 
         Context context = getApplicationContext();
@@ -92,7 +92,7 @@ public class BelvevoWidgetService extends Service {
         mRemoteViews.setOnClickPendingIntent(R.id.belvevo_widget_search_window, searchPending);
 
 
-        Intent voiceIntent = new Intent();
+        Intent voiceIntent = new Intent(this, BelvevoWidgetService.class);
         voiceIntent.setAction(ACTION_VOICE);
 
         mRemoteViews.setImageViewBitmap(R.id.belvevo_widget_voice_btn, voice_btn_bit);
