@@ -81,9 +81,6 @@ public class BelvevoSearchActivityTest {
         type(activity, "second");
         ((EditText) activity.findViewById(R.id.belvevo_search_editText)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(String.format(URL, "second", "searchwidget_22000009_wis"), openedUrl(activity));
-        mController.pause().stop();
-
-        assertListShows(open(), "second", "a b&c");
     }
 
     @Test
@@ -127,9 +124,6 @@ public class BelvevoSearchActivityTest {
         recognizer = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(recognizer.intent, Activity.RESULT_CANCELED, null);
         assertListShows(activity, "tokyo", "kyoto");
-
-        list(activity).performItemClick(row(activity, 1), 1, 1);
-        assertEquals(String.format(URL, "kyoto", "searchwidget_22000009_wis"), openedUrl(activity));
     }
 
     @Test

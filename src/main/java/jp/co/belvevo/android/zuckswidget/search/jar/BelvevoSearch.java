@@ -141,9 +141,7 @@ public class BelvevoSearch implements View.OnClickListener,
             history.remove(word);
             saveHistory(history);
         } else if (v.getId() == mListEditImageId) {
-            String word = (String) v.getTag();
-            mEditText.setText(word);
-            mEditText.setSelection(word.length());
+            mEditText.setText((String) v.getTag());
         }
     }
 
