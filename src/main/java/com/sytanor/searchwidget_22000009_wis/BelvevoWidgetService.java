@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
@@ -34,7 +33,6 @@ public class BelvevoWidgetService extends Service {
     @Override
 	public void onCreate () {
 		// ウィジェットの背景の準備
-    	DisplayMetrics dm = new DisplayMetrics();
 		WindowManager w = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 	    Utils.ratio = w.getDefaultDisplay().getWidth() / (float)720;
     	BitmapManager.init(getResources());
@@ -44,7 +42,7 @@ public class BelvevoWidgetService extends Service {
 	
     @Override
     public IBinder onBind(Intent intent) {
-        Log.d(TAG, "onBlind :");
+        Log.d(TAG, "onBind :");
         return null;
     }
 
@@ -68,9 +66,9 @@ public class BelvevoWidgetService extends Service {
         }
 
         
-        ComponentName coponent=new ComponentName(getApplicationContext(), BelvevoWidgetProvider.class);
-        AppWidgetManager manager=(AppWidgetManager)AppWidgetManager.getInstance(getApplicationContext());
-        manager.updateAppWidget(coponent, mRemoteViews);
+        ComponentName component=new ComponentName(getApplicationContext(), BelvevoWidgetProvider.class);
+        AppWidgetManager manager=AppWidgetManager.getInstance(getApplicationContext());
+        manager.updateAppWidget(component, mRemoteViews);
     }
 
     private void setViewIntent() {
