@@ -27,7 +27,7 @@ public class BitmapManager {
 		Bitmap old_bitmap = null;
 		if( pass==0 )
 		{
-			old_bitmap = loadBimapByIS( id, config );
+			old_bitmap = loadBitmapByIS( id, config );
 		}
 		else
 		{
@@ -48,7 +48,7 @@ public class BitmapManager {
 		try {
 			if( pass==0 )
 			{
-				bm = loadBimapByIS( id, config );
+				bm = loadBitmapByIS( id, config );
 			}
 			else
 			{
@@ -63,7 +63,7 @@ public class BitmapManager {
 	}
 	
 	/** drawableから直接取得 **/
-	public static Bitmap loadBimapByIS( int id, Bitmap.Config config )
+	public static Bitmap loadBitmapByIS( int id, Bitmap.Config config )
 	{
 		Bitmap bitmap = null;
 		InputStream is  = null;
@@ -94,7 +94,6 @@ public class BitmapManager {
 	public static Bitmap loadBitmapById( int id, int pass, Bitmap.Config config ) 
 	{
 	    InputStream is = null;
-	    ByteArrayOutputStream outStream = null;
 	    Bitmap bm = null;
 	    
 		try {
@@ -113,7 +112,6 @@ public class BitmapManager {
 		    }
 		    
 	        src = tmpStream.toByteArray();
-	        outStream = new ByteArrayOutputStream();
             int length;
             if( src.length > pass ) {
                 length = pass;
@@ -124,7 +122,6 @@ public class BitmapManager {
             { 
                 src[i] = (byte)(src[i] ^ 0xFF);
             }
-            outStream.write(src);
             
             BitmapFactory.Options opts = new BitmapFactory.Options();
             if( config != null ) {
@@ -138,7 +135,6 @@ public class BitmapManager {
 		} finally {
 		    try {
                 if(is != null)is.close();
-                if(outStream != null)outStream.close();
     		} catch( IOException e ) {
                 // close失敗
     		}
@@ -162,7 +158,6 @@ public class BitmapManager {
 	            }
 	            outStream.write(buffer, 0, len);
 	        }
-	        ByteArrayOutputStream encoded = new ByteArrayOutputStream();
 	        int length;
 	        if (bytes.length > code) {
 	            length = code;
@@ -173,9 +168,7 @@ public class BitmapManager {
 	            bytes[i]=(byte)(bytes[i]^0xFF);
 	        }
 	        
-	        encoded.write(bytes);
 	        is.close();
-	        encoded.close();
 	    } catch (IOException ioe) {
 	        ioe.printStackTrace();
 	    }
