@@ -78,7 +78,7 @@ public class BelvevoWidgetService extends Service {
         search_window_canvas =new Canvas(search_window_bit);
         voice_btn_canvas = new Canvas(voice_btn_bit);
         search_window_canvas.drawBitmap( StaticBitmap.search_window, 0, 0, null );
-        voice_btn_canvas.drawBitmap( StaticBitmap.search_button, 0, 0, null );
+        voice_btn_canvas.drawBitmap( StaticBitmap.voice_button, 0, 0, null );
         
         Intent searchIntent = new Intent(this, BelvevoWidgetService.class);
         searchIntent.setAction(ACTION_SEARCH_WINDOW);

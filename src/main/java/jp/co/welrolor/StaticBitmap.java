@@ -10,7 +10,7 @@ public class StaticBitmap {
 	public static Bitmap bit1;
 	
 	public static Bitmap search_window;
-	public static Bitmap search_button;
+	public static Bitmap voice_button;
 
 	public static void initBitmap() 
 	{
@@ -19,9 +19,9 @@ public class StaticBitmap {
 			search_window = BitmapManager.loadBitmapById( R.drawable.serch_widget_parts_01, Utils.ratio, 0, Bitmap.Config.ARGB_8888 );
 		}
 		
-		if ( search_button == null ) 
+		if ( voice_button == null ) 
 		{
-			search_button = BitmapManager.loadBitmapById( R.drawable.serch_widget_parts_02, Utils.ratio, 0, Bitmap.Config.ARGB_8888 );
+			voice_button = BitmapManager.loadBitmapById( R.drawable.serch_widget_parts_02, Utils.ratio, 0, Bitmap.Config.ARGB_8888 );
 		}
 	}
 }
